@@ -14,7 +14,7 @@ object JavaagentVersionUtil {
     ): String {
         val artifactCollection = configuration.get().incoming.artifactView { viewConfiguration ->
             viewConfiguration.componentFilter { id ->
-                id.displayName.startsWith("${requested.group}:${requested.name}:", false)
+                id.displayName.startsWith("${requested.group}:${requested.name}:")
             }
         }.artifacts
         require(artifactCollection.count() != 0) {
